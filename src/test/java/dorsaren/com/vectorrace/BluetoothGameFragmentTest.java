@@ -115,6 +115,7 @@ public class BluetoothGameFragmentTest {
         GameHost.waitFor(gameArea(game), () -> shown(game, R.id.buttonLayout));
         assertEquals(2, opponentVectors(game));
         assertTrue(((RadioButton) game.findViewById(R.id.ButtonRadio5)).isChecked());
+        assertFalse(((RadioButton) game.findViewById(R.id.ButtonRadio9)).isChecked());
         assertLocalMove(game);
     }
 

@@ -154,7 +154,7 @@ public class BluetoothGameFragment extends Fragment {
         out = socket.getOutputStream();
         iPlayer = player;
         awaitingTrack = player == 7;
-        serverSocket.close();
+        if (serverSocket != null) serverSocket.close();
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
