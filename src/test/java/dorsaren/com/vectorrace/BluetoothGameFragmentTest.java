@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
@@ -30,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import dorsaren.com.vectorrace.GameHost.Peer;
+import dorsaren.com.vectorrace.util.Constants;
+import dorsaren.com.vectorrace.util.Flags;
 import dorsaren.com.vectorrace.util.GraphicObjectComposite;
 import dorsaren.com.vectorrace.util.Track;
 
@@ -84,6 +88,21 @@ public class BluetoothGameFragmentTest {
         assertEquals(track.substring(1), trackOf(game));
         assertLocalMove(game);
         assertEquals(color(game, android.R.color.holo_red_dark), backgroundColor(game, R.id.gameStatusText));
+    }
+
+    @Test
+    public void withTheRadioOffItAsksToTurnItOnAndThenListsThePairedPhones() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(annsPhone)));
+        Flags.CURRENT_GAME_MODE = Constants.GameMode.MULTIPLAYER;
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+        Intent ask = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(game).receiveResult(ask, Activity.RESULT_OK, null);
+        ListView list = (ListView) game.findViewById(R.id.paired_devices);
+        assertEquals("Ann's phone", list.getAdapter().getItem(0));
     }
 
     @Test
