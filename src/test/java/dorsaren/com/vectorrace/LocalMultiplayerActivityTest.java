@@ -61,10 +61,13 @@ public class LocalMultiplayerActivityTest {
 
     @Test
     public void startBuildsATrackOfTheChosenLengthAndRedMovesFirst() {
-        LocalMultiplayerActivity race = GameHost.startLocalRace("Ann", "Bob", 1);
-
-        Track track = field(renderer(race), "mTrack");
-        assertEquals(1 + 20 + 1, track.getSize());
+        LocalMultiplayerActivity race = null;
+        // SHORT, MEDIUM and LONG: 10, 20 and 30 pieces between the start and the finish.
+        for (int length = 0; length < 3; length++) {
+            race = GameHost.startLocalRace("Ann", "Bob", length);
+            Track track = field(renderer(race), "mTrack");
+            assertEquals(1 + 10 * (length + 1) + 1, track.getSize());
+        }
         assertFalse(shown(race, R.id.local_multi_frame));
         assertTrue(shown(race, R.id.move_button));
         assertTrue(shown(race, R.id.buttonLayout));
