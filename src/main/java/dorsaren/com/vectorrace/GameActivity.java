@@ -192,7 +192,15 @@ public class GameActivity extends Activity {
         if (mp != null) {
             mp.stop();
             mp.release();
+            mp = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may already have taken the reference.
+        if (instance == this) instance = null;
     }
 
     /**

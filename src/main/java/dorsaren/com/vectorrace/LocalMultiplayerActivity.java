@@ -212,6 +212,13 @@ public class LocalMultiplayerActivity extends Activity implements OnItemSelected
 	        mp = null;
 		}
 	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// A newer instance may already have taken the reference.
+		if(instance == this) instance = null;
+	}
 	
 	/**Manager for game state changes.*/
 	public void onGameStateChanged(GameState state) {

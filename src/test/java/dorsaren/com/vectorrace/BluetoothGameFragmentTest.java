@@ -120,7 +120,8 @@ public class BluetoothGameFragmentTest {
     @Test
     public void movesTravelBothWays() throws Exception {
         List<ShadowMediaPlayer> sounds = GameHost.recordSounds();
-        GameActivity game = GameHost.openBluetoothGame(annsPhone).get();
+        ActivityController<GameActivity> screen = GameHost.openBluetoothGame(annsPhone);
+        GameActivity game = screen.get();
         Peer ann = GameHost.connectTo(game, 0);
         ann.read();
 
@@ -136,6 +137,10 @@ public class BluetoothGameFragmentTest {
         assertTrue(((RadioButton) game.findViewById(R.id.ButtonRadio5)).isChecked());
         assertFalse(((RadioButton) game.findViewById(R.id.ButtonRadio9)).isChecked());
         assertLocalMove(game);
+
+        // Hidden twice with no move sound in between; a released player refuses stop as on a phone.
+        sounds.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        screen.pause().stop().restart().start().resume().pause().stop();
     }
 
     @Test

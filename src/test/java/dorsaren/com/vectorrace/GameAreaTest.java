@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import dorsaren.com.vectorrace.util.Coords;
+import dorsaren.com.vectorrace.util.SetPoint;
+import dorsaren.com.vectorrace.util.SetPointGroup;
 import dorsaren.com.vectorrace.util.Track;
 import dorsaren.com.vectorrace.util.UnitSingleton;
 
@@ -98,5 +101,19 @@ public class GameAreaTest {
         assertEquals(3, ShadowLog.getLogsForTag("calcPoints").stream()
                 .filter(log -> log.msg.startsWith("Start coords")).count());
         assertEquals(9, ShadowLog.getLogsForTag("SetPoint").size());
+    }
+
+    @Test
+    public void marksDrawAtAQuarterUnitAndAGroupMovesOnlyItsNine() {
+        UnitSingleton.getInstance().update(480, 800);
+        SetPoint extra = new SetPoint();
+        extra.setCoords(new Coords(0, 0));
+        SetPointGroup group = new SetPointGroup(new Coords(2, 4));
+        group.addNew(extra);
+        group.setCoords(new Coords(3, 4));
+
+        ShadowLog.clear();
+        group.draw(new float[16]);
+        assertEquals("Coords, size: 0.0, 0.0, 0.05", ShadowLog.getLogsForTag("SetPoint").get(9).msg);
     }
 }

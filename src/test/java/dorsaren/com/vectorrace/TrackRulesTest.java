@@ -18,6 +18,8 @@ import dorsaren.com.vectorrace.util.Coords;
 import dorsaren.com.vectorrace.util.Track;
 import dorsaren.com.vectorrace.util.TrackEdge;
 import dorsaren.com.vectorrace.util.TrackFinish;
+import dorsaren.com.vectorrace.util.TrackFragment;
+import dorsaren.com.vectorrace.util.TrackFragmentCreator;
 import dorsaren.com.vectorrace.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,17 @@ public class TrackRulesTest {
             assertEquals(made.getAt(i).getmEnd().x, rebuilt.getAt(i).getmEnd().x, 1e-4);
             assertEquals(made.getAt(i).getmEnd().y, rebuilt.getAt(i).getmEnd().y, 1e-4);
         }
+    }
+
+    @Test
+    public void aRebuiltDownwardSplitLeadsDownAndVerticalOrAngledExitsFinishUpward() {
+        TrackFragmentCreator creator = new TrackFragmentCreator();
+        TrackFragment split = creator.buildFragment('D', new Coords(0, 0));
+        String next = creator.CreateFragment(split.getmEnd(), split.getExit()).getmType();
+        assertTrue(next, next.equals("D") || next.equals("E"));
+
+        assertEquals("I", creator.CreateFinishFragment(new Coords(0, 0), Constants.Orientation.VERTICAL).getmType());
+        assertEquals("I", creator.CreateFinishFragment(new Coords(0, 0), Constants.Orientation.ANGLED).getmType());
     }
 
     @Test

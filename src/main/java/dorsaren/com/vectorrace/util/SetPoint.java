@@ -72,6 +72,7 @@ public class SetPoint extends GraphicObject {
      * been called.
      */
     public SetPoint(){
+        size = UnitSingleton.getInstance().getX()/4;
         // initialize vertex byte buffer for lineCoords' coordinates
         ByteBuffer bbl = ByteBuffer.allocateDirect(lineCoords.length * 4);
         // GL reads the buffer directly, so it has to use the platform's native byte order.

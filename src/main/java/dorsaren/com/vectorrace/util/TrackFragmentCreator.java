@@ -57,8 +57,6 @@ public class TrackFragmentCreator implements TrackCreator {
         TrackEdge finish2 = null;
         TrackFragment fragment = null;
         switch (orientation) {
-            case ANGLED:
-                break;
             //Right Horizontal finish.
             case HORIZONTAL: {
                 finish1 = new TrackEdge(begin, new Coords(begin.x, begin.y + FRAGM_LENGTH));
@@ -72,7 +70,9 @@ public class TrackFragmentCreator implements TrackCreator {
                 fragment.setmType("F");
                 break;
             }
-            //Top Vertical Finish.
+            //Top Vertical Finish; as in CreateFragment, any entry but HORIZONTAL and DOWN goes up.
+            case ANGLED:
+            case VERTICAL:
             case UP: {
                 finish1 = new TrackEdge(begin, new Coords(begin.x - FRAGM_LENGTH, begin.y));
                 finish2 = new TrackEdge(new Coords(begin.x, begin.y + TRACK_WIDTH)
@@ -260,9 +260,7 @@ public class TrackFragmentCreator implements TrackCreator {
                         super.addNew(turn1);
                         super.addNew(turn2);
                         super.setmEnd(new Coords(begin.x + FRAGM_LENGTH, begin.y));
-                        // This sets VERTICAL, while the random constructor sets DOWN for the same
-                        // "D" shape.
-                        super.setExit(Constants.Orientation.VERTICAL);
+                        super.setExit(Constants.Orientation.DOWN);
                         super.setmType("D");
                         Log.d(LOG_NAME, "VFS created.");
                         break;
