@@ -22,11 +22,11 @@ public class CancelDialogActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
 
-        TextView question = (TextView) findViewById(R.id.dialog_question);
+        TextView question = findViewById(R.id.dialog_question);
         question.setText(R.string.exit_question);
 
         ((Button)findViewById(R.id.dialog_positive_button)).setText(R.string.yes);
-        ((Button)findViewById(R.id.dialog_positive_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_positive_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only SAME_DEVICE goes to the local activity; every other mode closes
@@ -41,7 +41,7 @@ public class CancelDialogActivity extends Activity {
             }
         });
         ((Button)findViewById(R.id.dialog_negative_button)).setText(R.string.no);
-        (findViewById(R.id.dialog_negative_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_negative_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

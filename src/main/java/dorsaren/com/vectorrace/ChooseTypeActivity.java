@@ -23,11 +23,11 @@ public class ChooseTypeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_choose_type);
 
-        TextView question = (TextView) findViewById(R.id.dialog_question);
+        TextView question = findViewById(R.id.dialog_question);
         question.setText(R.string.multiplayer_question);
 
         ((Button)findViewById(R.id.dialog_positive_button)).setText(R.string.local_multiplayer);
-        ((Button)findViewById(R.id.dialog_positive_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_positive_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag must be set before startActivity, because the game screens and GameArea
@@ -40,7 +40,7 @@ public class ChooseTypeActivity extends Activity {
             }
         });
         ((Button)findViewById(R.id.dialog_negative_button)).setText(R.string.blue_multiplayer);
-        (findViewById(R.id.dialog_negative_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_negative_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any mode other than SAME_DEVICE is routed to GameActivity by GameArea and the

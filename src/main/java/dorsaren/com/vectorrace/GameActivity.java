@@ -82,12 +82,12 @@ public class GameActivity extends Activity {
         setContentView(R.layout.activity_game);
         gameFragment = (BluetoothGameFragment) getFragmentManager()
                 .findFragmentById(R.id.bluetooth_fragment);
-        gameArea = (GameArea) findViewById(R.id.game_area_view);
+        gameArea = findViewById(R.id.game_area_view);
         // Track parameters are static on the creator, so they must be set before any track is
         // built here.
         TrackFragmentCreator.setFRAGM_LENGTH(3);
         TrackFragmentCreator.setTRACK_WIDTH(5);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
+        buttonLayout = findViewById(R.id.buttonLayout);
 
 
 
@@ -100,24 +100,24 @@ public class GameActivity extends Activity {
 
 
         radioButtons = new RadioButtonList();
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio1));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio2));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio3));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio4));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio5));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio6));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio7));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio8));
-        radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio9));
+        radioButtons.add(findViewById(R.id.ButtonRadio1));
+        radioButtons.add(findViewById(R.id.ButtonRadio2));
+        radioButtons.add(findViewById(R.id.ButtonRadio3));
+        radioButtons.add(findViewById(R.id.ButtonRadio4));
+        radioButtons.add(findViewById(R.id.ButtonRadio5));
+        radioButtons.add(findViewById(R.id.ButtonRadio6));
+        radioButtons.add(findViewById(R.id.ButtonRadio7));
+        radioButtons.add(findViewById(R.id.ButtonRadio8));
+        radioButtons.add(findViewById(R.id.ButtonRadio9));
 
         // The nine buttons map to move ids 1 to 9 in the order they are added.
         radioButtons.setChildrenListener();
         radioButtons.setGameArea(gameArea);
 
-        gameStatus = (TextView) findViewById(R.id.gameStatusText);
-        cancelButton =  (ImageButton) findViewById(R.id.cancel_button);
-        blueScoreView = (TextView) findViewById(R.id.blue_score);
-        redScoreView = (TextView) findViewById(R.id.red_score);
+        gameStatus = findViewById(R.id.gameStatusText);
+        cancelButton = findViewById(R.id.cancel_button);
+        blueScoreView = findViewById(R.id.blue_score);
+        redScoreView = findViewById(R.id.red_score);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        sendButton = (Button) findViewById(R.id.send_button);
+        sendButton = findViewById(R.id.send_button);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class GameActivity extends Activity {
                         localScoreIsBlue = false;
                     }
                     ((TextView) findViewById(R.id.gameStatusText)).setText(R.string.status_local_move);
-                    (findViewById(R.id.send_button)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.send_button).setVisibility(View.VISIBLE);
                     findViewById(R.id.buttonLayout).setVisibility(View.VISIBLE);
                     localMove();
                     // Set after localMove so the next received move is treated as the opponent's
@@ -240,7 +240,7 @@ public class GameActivity extends Activity {
                         colorID = android.R.color.holo_blue_dark;
                     }
                     ((TextView) findViewById(R.id.gameStatusText)).setText(R.string.status_op_move);
-                    (findViewById(R.id.send_button)).setVisibility(View.GONE);
+                    findViewById(R.id.send_button).setVisibility(View.GONE);
                     findViewById(R.id.buttonLayout).setVisibility(View.GONE);
                     gameArea.buildTrack(gameFragment.getTrackDescription());
                 }
@@ -334,7 +334,7 @@ public class GameActivity extends Activity {
         buttonLayout.setVisibility(View.VISIBLE);
         sendButton.setVisibility(View.VISIBLE);
         // Button 5 is the default choice at the start of each turn.
-        currentButton = (RadioButton) findViewById(R.id.ButtonRadio5);
+        currentButton = findViewById(R.id.ButtonRadio5);
         radioButtons.setActiveRadioButton(currentButton);
     }
 

@@ -46,7 +46,7 @@ public class GameFinishedBTDialogActivity extends Activity {
 
 
         ((Button)findViewById(R.id.dialog_positive_button)).setText(R.string.yes);
-        ((Button)findViewById(R.id.dialog_positive_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_positive_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // GameActivity's NEW_GAME shows the scores, swaps the starting player and restarts
@@ -56,7 +56,7 @@ public class GameFinishedBTDialogActivity extends Activity {
             }
         });
         ((Button)findViewById(R.id.dialog_negative_button)).setText(R.string.no);
-        (findViewById(R.id.dialog_negative_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_negative_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the game screen under this dialog, then the dialog itself.

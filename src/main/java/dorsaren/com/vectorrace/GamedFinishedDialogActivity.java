@@ -59,7 +59,7 @@ public class GamedFinishedDialogActivity extends Activity {
 
 		
 		((Button)findViewById(R.id.dialog_positive_button)).setText(R.string.yes);
-		((Button)findViewById(R.id.dialog_positive_button)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.dialog_positive_button).setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				 

@@ -24,9 +24,9 @@ public class HomescreenActivity extends Activity {
 
 		setContentView(R.layout.activity_homescreen);
 		
-		Button exit_button = (Button) findViewById(R.id.exit_button);
-		Button start_button = (Button) findViewById(R.id.start_button);
-		Button options_button = (Button) findViewById(R.id.options_button);
+		Button exit_button = findViewById(R.id.exit_button);
+		Button start_button = findViewById(R.id.start_button);
+		Button options_button = findViewById(R.id.options_button);
 		
 		exit_button.setOnClickListener(new OnClickListener() {
 

@@ -101,31 +101,31 @@ public class LocalMultiplayerActivity extends Activity implements OnItemSelected
 		// in a new instance.
 		soundEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound_checkbox", true);
 		
-		gameArea = (GameArea) findViewById(R.id.game_area_view);
-		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-		gameStatus = (TextView) findViewById(R.id.gameStatusText);
-		plScoreView = (TextView) findViewById(R.id.players_score);
-		opScoreView = (TextView) findViewById(R.id.op_score);
-		cancelButton = (ImageButton) findViewById(R.id.cancel_button);
+		gameArea = findViewById(R.id.game_area_view);
+		buttonLayout = findViewById(R.id.buttonLayout);
+		gameStatus = findViewById(R.id.gameStatusText);
+		plScoreView = findViewById(R.id.players_score);
+		opScoreView = findViewById(R.id.op_score);
+		cancelButton = findViewById(R.id.cancel_button);
 		
 		// The nine radio buttons are added in order, ButtonRadio1 to ButtonRadio9; nextMove treats
 		// ButtonRadio5 as the middle one.
 		radioButtons = new RadioButtonList();
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio1));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio2));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio3));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio4));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio5));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio6));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio7));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio8));
-		radioButtons.add((RadioButton) findViewById(R.id.ButtonRadio9));
+		radioButtons.add(findViewById(R.id.ButtonRadio1));
+		radioButtons.add(findViewById(R.id.ButtonRadio2));
+		radioButtons.add(findViewById(R.id.ButtonRadio3));
+		radioButtons.add(findViewById(R.id.ButtonRadio4));
+		radioButtons.add(findViewById(R.id.ButtonRadio5));
+		radioButtons.add(findViewById(R.id.ButtonRadio6));
+		radioButtons.add(findViewById(R.id.ButtonRadio7));
+		radioButtons.add(findViewById(R.id.ButtonRadio8));
+		radioButtons.add(findViewById(R.id.ButtonRadio9));
 		
 		radioButtons.setChildrenListener();
 		radioButtons.setGameArea(gameArea);
 		
 		
-		trackLengthSpin = (Spinner) findViewById(R.id.track_length_spinner);
+		trackLengthSpin = findViewById(R.id.track_length_spinner);
 		trackLengthSpin.setOnItemSelectedListener(this);
 		
 		List<String> spinnerData = new ArrayList<String>();
@@ -155,7 +155,7 @@ public class LocalMultiplayerActivity extends Activity implements OnItemSelected
                     }
             });
 		
-		moveButton = (Button) findViewById(R.id.move_button);
+		moveButton = findViewById(R.id.move_button);
 		
 		moveButton.setOnClickListener(new OnClickListener() {
 			
@@ -178,7 +178,7 @@ public class LocalMultiplayerActivity extends Activity implements OnItemSelected
 			}
 		});	
 		
-		final Button startButton = (Button) findViewById(R.id.start_button);
+		final Button startButton = findViewById(R.id.start_button);
 		
 		startButton.setOnClickListener(new OnClickListener() {
 			
@@ -350,7 +350,7 @@ public class LocalMultiplayerActivity extends Activity implements OnItemSelected
 		gameArea.nextMove(currentPlayer);
 		
 		//Resets the selection to the middle radio button
-		currentButton = (RadioButton) findViewById(R.id.ButtonRadio5);
+		currentButton = findViewById(R.id.ButtonRadio5);
 		// The selection returns to the middle button, ButtonRadio5, before every move.
 		radioButtons.setActiveRadioButton(currentButton);
 	

@@ -119,7 +119,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Set the camera position (View matrix)
-        float zoomMaxLevel = (float) -5;
+        float zoomMaxLevel = -5f;
 
         Matrix.setLookAtM(mViewMatrix, 0, //openGL view matrix (filled in)
                 0.0f + mFocusX, 0.0f + mFocusY, zoomMaxLevel / mScaleFactor,//position

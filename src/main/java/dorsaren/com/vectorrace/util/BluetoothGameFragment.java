@@ -66,8 +66,8 @@ public class BluetoothGameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bluetooth, container, false);
-        statusView = (TextView) view.findViewById(R.id.bluetooth_status);
-        deviceList = (ListView) view.findViewById(R.id.paired_devices);
+        statusView = view.findViewById(R.id.bluetooth_status);
+        deviceList = view.findViewById(R.id.paired_devices);
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
