@@ -54,7 +54,6 @@ public class GameArea extends GLSurfaceView {
     public GameArea(Context context) {
         super(context);
         instance = this;
-        mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
         setEGLContextClientVersion(2);
 
@@ -68,7 +67,6 @@ public class GameArea extends GLSurfaceView {
         // Provide height and width values to renderer and renderer to GPU
         mRenderer = new MyGLRenderer(context,mHeight,mWidth);
         mRenderer.setScaleFactor(mScaleFactor);
-        // The scale detector is created a second time here, replacing the one set above.
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         mGestureDetector = new GestureDetector(context, new GestureListener());
         setRenderer(mRenderer);
@@ -133,8 +131,7 @@ public class GameArea extends GLSurfaceView {
     }
 
 
-    public void setHeroicVector(Vector vector) {
-        final Vector heroicVector = vector;
+    public void setHeroicVector(final Vector heroicVector) {
         queueEvent(new Runnable(){
             @Override
             public void run() {

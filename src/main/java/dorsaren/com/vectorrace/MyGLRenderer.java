@@ -287,12 +287,10 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
      * @param TouchCoord touch position in pixels, overwritten with the converted values
      */
     public void inspectTouch(Coords TouchCoord) {
-        float tempX = TouchCoord.x;
         // Pixels are scaled by 2/size, so a full screen width or height maps to 2 OpenGL units; no
         // origin shift is applied.
-        TouchCoord.x = tempX * 2 / units.getWidth();
-        tempX = TouchCoord.y;
-        TouchCoord.y = tempX * 2 / units.getHeight();
+        TouchCoord.x = TouchCoord.x * 2 / units.getWidth();
+        TouchCoord.y = TouchCoord.y * 2 / units.getHeight();
         Log.d("GLRenderer Touch", "OpenGL U:" + TouchCoord.x + ", " + TouchCoord.y);
     }
 

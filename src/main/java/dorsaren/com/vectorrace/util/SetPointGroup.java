@@ -66,8 +66,7 @@ public class SetPointGroup extends SetPoint {
         coordsarray[6]=new Coords(coords.x+1,coords.y-1);
         coordsarray[7]=new Coords(coords.x+1,coords.y);
         coordsarray[8]=new Coords(coords.x+1,coords.y+1);
-        int i=0;
-        for (i=0; i<childrenList.size() && i<coordsarray.length; i++  ){
+        for (int i=0; i<childrenList.size() && i<coordsarray.length; i++  ){
             childrenList.get(i).setCoords(UnitSingleton.getInstance().calculateUnits(coordsarray[i]));
         }
     }

@@ -317,12 +317,11 @@ public class TrackFragmentCreator implements TrackCreator {
      */
     private class HorizontalFragment extends TrackFragment {
         public HorizontalFragment(Coords begin) {
-            RandomIndexGenerator rig = new RandomIndexGenerator();
             TrackEdge turn1 = null;
             TrackEdge turn2 = null;
             // 0 is a split, 1 turns down, 2 turns up, each with equal chance; the default case
             // would add null edges.
-            int next = rig.nextInt(3);
+            int next = new RandomIndexGenerator().nextInt(3);
 
             switch (next) {
                 //Right Horizontal Split.
