@@ -32,7 +32,7 @@ import dorsaren.com.vectorrace.util.Vector;
 
 public class MyGLRenderer implements GLSurfaceView.Renderer {
 
-    private Background mSquare;
+    private Background mBackground;
     private Track mTrack;
     private GraphicObjectComposite mPlayersVectors;
     private GraphicObjectComposite mOpVectors;
@@ -82,7 +82,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         positiveLimits = new Coords(
                 mTrack.getLast().getmEnd().x + 10, mTrack.getLast().getmEnd().y + 10);
 
-        mSquare = new Background(negativeLimits, positiveLimits);
+        mBackground = new Background(negativeLimits, positiveLimits);
         tempVector = new Vector(new Coords(0, 0), new Coords(0, 0));
         mPlayersVectors = new GraphicObjectComposite();
         mOpVectors = new GraphicObjectComposite();
@@ -130,7 +130,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mViewMatrix, 0);
         // The draw order is back to front: background first, then the track, the accepted vectors,
         // the pending vector, and last the prediction points on top.
-        mSquare.draw(mMVPMatrix);
+        mBackground.draw(mMVPMatrix);
         mTrack.draw(mMVPMatrix);
         mVectors.draw(mMVPMatrix);
         tempVector.draw(mMVPMatrix);
@@ -154,13 +154,13 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         float tempY = mFocusY + correlationIntensity * changeFocusY / mScaleFactor;
         // Each axis is checked on its own, so a move out of bounds on one axis still applies on
         // the other. The focus stays at least one unit inside the background.
-        if (tempX >= mSquare.getNegativeLimits().x + 1 &&
-                tempX <= mSquare.getPositiveLimits().x - 1) {
+        if (tempX >= mBackground.getNegativeLimits().x + 1 &&
+                tempX <= mBackground.getPositiveLimits().x - 1) {
             mFocusX = tempX;
         }
 
-        if (tempY >= mSquare.getNegativeLimits().y + 1 &&
-                tempY <= mSquare.getPositiveLimits().y - 1) {
+        if (tempY >= mBackground.getNegativeLimits().y + 1 &&
+                tempY <= mBackground.getPositiveLimits().y - 1) {
             mFocusY = tempY;
         }
         Log.d("Focus changed.", "New focus:" + mFocusX + ", " + mFocusY);
@@ -198,12 +198,12 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
      * If it's the first vector to add, it goes from (0, 0) to (0, 3);
      * Otherwise it starts at the end of the last vector set by player
      *
-     * @param circumference shift of the new vector's end relative to the last vector's end
+     * @param shift offset of the new vector's end relative to the last vector's end
      */
-    public void addPlayersVector(Coords circumference) {
+    public void addPlayersVector(Coords shift) {
         Vector tempVector;
 
-        // An empty collection gets a fixed starting vector and circumference is ignored; after
+        // An empty collection gets a fixed starting vector and shift is ignored; after
         // that each vector starts at the previous end.
         if (mPlayersVectors.getSize() == 0) {
             //If there is no vector in renderer's memory, create the starting vector
@@ -212,9 +212,9 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
             //Get last vector added to renderer's collection of players vectors
             Vector tv = (Vector) getPlayersVectors().getLast();
 
-            //and create new vector that starts at the end of last vector, shifted by circumference
+            //and create new vector that starts at the end of last vector, shifted by the given offset
             tempVector = new Vector(tv.getEnd(),
-                    new Coords(tv.getEnd().x + circumference.x, tv.getEnd().y + circumference.y));
+                    new Coords(tv.getEnd().x + shift.x, tv.getEnd().y + shift.y));
         }
 
         tempVector.setColor(playersColor);
@@ -279,7 +279,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
                 Collections.max(Xcoords) + 10, Collections.max(Ycoords) + 10);
 
         //recreate the background
-        mSquare = new Background(negativeLimits, positiveLimits);
+        mBackground = new Background(negativeLimits, positiveLimits);
     }
 
     /**
@@ -455,17 +455,17 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     /**
      * Places the starting vectors of both players next to each other across the track width.
      *
-     * @param status 6 places the player at the lower coordinate and the opponent at the upper one;
+     * @param player 6 places the player at the lower coordinate and the opponent at the upper one;
      *               any other value swaps them.
      */
-    public void initializeFirstVectors(int status) {
+    public void initializeFirstVectors(int player) {
         int pVecCoord, opVecCoord;
         // For an even track width w the two pawns sit at w/2 and w/2+1; e.g. w=4 gives columns 2
         // and 3. Both starting vectors run from y=0 to y=2, so the first prediction point is y=4.
         pVecCoord = (int) Math.floor(TrackFragmentCreator.getTRACK_WIDTH() / 2.0);
         opVecCoord = (int) Math.ceil((TrackFragmentCreator.getTRACK_WIDTH() + 0.5) / 2.0);
         Vector toAdd;
-        if (status == 6) {
+        if (player == 6) {
             //If requested player, standard placement of pawns on game board
             toAdd = new Vector(new Coords(pVecCoord, 0), new Coords(pVecCoord, 2));
             toAdd.setColor(playersColor);
@@ -502,12 +502,12 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void clearVectors(int extra) {
+    public void clearVectors(int player) {
         mPlayersVectors = new GraphicObjectComposite();
         mOpVectors = new GraphicObjectComposite();
         mVectors = new GraphicObjectComposite();
         // The existing tempVector is reset in place, so a pending vector is cleared along with the
-        // accepted ones. The extra argument is not used.
+        // accepted ones. The player argument is not used.
         tempVector.setCoords(new Coords(0, 0), new Coords(0, 0));
         mFocusX = 0;
         mFocusY = 0;

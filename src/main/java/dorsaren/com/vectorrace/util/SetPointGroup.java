@@ -31,8 +31,8 @@ public class SetPointGroup extends SetPoint {
         }
     }
 
-    public void addNew(SetPoint fragment){
-        this.childrenList.add(fragment);
+    public void addNew(SetPoint point){
+        this.childrenList.add(point);
     }
 
     @Override

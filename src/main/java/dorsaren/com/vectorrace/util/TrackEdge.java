@@ -179,7 +179,7 @@ public class TrackEdge extends GraphicObject {
         {
 
             coords[i]= makeRotation(coords[i],SIN,COS);
-            coords[i]= makeTransition(coords[i]);
+            coords[i]= makeTranslation(coords[i]);
             coords[i] = units.calculateUnits(coords[i]);
         }
 
@@ -211,7 +211,7 @@ public class TrackEdge extends GraphicObject {
     /**
      * Changes the argument in place by shifting it by mStart.
      */
-    protected Coords makeTransition(Coords coords){
+    protected Coords makeTranslation(Coords coords){
         coords.x+=mStart.x;
         coords.y+=mStart.y;
 

@@ -255,7 +255,7 @@ public class Vector extends GraphicObject{
         // uStart. Unit conversion comes last, on final positions.
         for(int i = 0; i < points.length; i++){
             points[i] = makeRotation(points[i], SIN, COS);
-            points[i] = makeTransition(points[i]);
+            points[i] = makeTranslation(points[i]);
             points[i] = units.calculateUnits(points[i]);
         }
 
@@ -305,7 +305,7 @@ public class Vector extends GraphicObject{
     /**
      * Shifts a point by uStart in place, after rotation.
      */
-    private Coords makeTransition(Coords coords){
+    private Coords makeTranslation(Coords coords){
         coords.x += uStart.x;
         coords.y += uStart.y;
         return coords;
