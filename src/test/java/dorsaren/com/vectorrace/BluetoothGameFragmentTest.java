@@ -77,7 +77,7 @@ public class BluetoothGameFragmentTest {
     public void connectingToAPairedPhoneSendsTheTrackAndMovesFirstAsRed() throws Exception {
         BluetoothDevice bobsPhone = GameHost.pairedDevice("00:11:22:33:44:66", "Bob's phone");
         GameActivity game = GameHost.openBluetoothGame(annsPhone, bobsPhone).get();
-        ListView list = (ListView) game.findViewById(R.id.paired_devices);
+        ListView list = game.findViewById(R.id.paired_devices);
         assertEquals(new HashSet<>(Arrays.asList("Ann's phone", "Bob's phone")),
                 new HashSet<>(Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1))));
 
@@ -101,7 +101,7 @@ public class BluetoothGameFragmentTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(adapter).setEnabled(true);
         shadowOf(game).receiveResult(ask, Activity.RESULT_OK, null);
-        ListView list = (ListView) game.findViewById(R.id.paired_devices);
+        ListView list = game.findViewById(R.id.paired_devices);
         assertEquals("Ann's phone", list.getAdapter().getItem(0));
     }
 

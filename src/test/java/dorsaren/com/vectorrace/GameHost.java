@@ -104,7 +104,7 @@ final class GameHost {
     }
 
     static GameArea gameArea(Activity activity) {
-        return (GameArea) activity.findViewById(R.id.game_area_view);
+        return activity.findViewById(R.id.game_area_view);
     }
 
     static String text(Activity activity, int id) {
@@ -188,7 +188,7 @@ final class GameHost {
 
     /** Taps a paired phone in the list; returns the other phone once the game has started. */
     static Peer connectTo(GameActivity activity, int position) throws IOException {
-        ListView list = (ListView) activity.findViewById(R.id.paired_devices);
+        ListView list = activity.findViewById(R.id.paired_devices);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         waitFor(gameArea(activity), () -> !shown(activity, R.id.bluetoothFrameLayout));
         BluetoothDevice any = ShadowBluetoothDevice.newInstance("00:00:00:00:00:00");

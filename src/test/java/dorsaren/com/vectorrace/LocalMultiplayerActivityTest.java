@@ -130,7 +130,7 @@ public class LocalMultiplayerActivityTest {
 
         GamedFinishedDialogActivity yes =
                 Robolectric.buildActivity(GamedFinishedDialogActivity.class, result).setup().get();
-        TextView winner = (TextView) yes.findViewById(R.id.dialog_winner_name);
+        TextView winner = yes.findViewById(R.id.dialog_winner_name);
         assertEquals("Ann", winner.getText().toString());
         assertEquals(color(yes, RED), winner.getCurrentTextColor());
         assertEquals("1", text(yes, R.id.players_score));
